@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.support.design.widget.AppBarLayout;
+import android.view.View;
+
+public final class AppBarInsetsListener implements qi {
+  final AppBarLayout layout;
+
+  public AppBarInsetsListener(AppBarLayout $) {
+    this.layout = $;
+  }
+
+  @Override
+  public final tg a(View v, tg ins) {
+    return AppBarLayout.a(layout, ins);
+  }
+}

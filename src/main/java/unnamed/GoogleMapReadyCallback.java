@@ -1,0 +1,17 @@
+package unnamed;
+
+final class GoogleMapReadyCallback implements azg {
+  final GoogleMapProvider provider;
+
+  GoogleMapReadyCallback(GoogleMapProvider $) {
+    provider = $;
+  }
+
+  @Override
+  public final void a(aza googleMap) {
+    provider.map = googleMap;
+
+    if (provider.host != null)
+      provider.host.onMapAvailable();
+  }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class HistoryWriter implements LocationCallback {
+  private final PlacesDatabase placesDatabase;
+  public double latitude;
+  public double longitude;
+
+  public HistoryWriter(PlacesDatabase $) {
+    placesDatabase = $;
+  }
+
+  @Override
+  public final void onLocation(LocationSample[] $) {
+    ContentValues values = new ContentValues();
+    values.put("name", $[0].name);
+    values.put("lat", latitude);
+    values.put("long", longitude);
+    SQLiteDatabase db = null;
+    try {
+      db = placesDatabase.getWritableDatabase();
+      db.insert("history", "_id", values);
+    } catch (Exception x) {
+      x.printStackTrace();
+    } finally {
+      if (db != null)
+        db.close();
+    }
+  }
+
+  @Override
+  public final void onError(Exception $) {
+    ContentValues values = new ContentValues();
+    values.put("name", "Unknown place");
+    values.put("lat", latitude);
+    values.put("long", longitude);
+    SQLiteDatabase db = null;
+    try {
+      db = placesDatabase.getWritableDatabase();
+      db.insert("history", "_id", values);
+    } catch (Exception x) {
+      x.printStackTrace();
+    } finally {
+      if (db != null)
+        db.close();
+    }
+  }
+}

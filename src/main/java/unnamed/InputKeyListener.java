@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+final class InputKeyListener implements View.OnKeyListener {
+  final InputDialog owner;
+  final AlertDialog dialog;
+  final EditText editText;
+
+  InputKeyListener(InputDialog $, EditText $$, AlertDialog $$$) {
+    owner = $;
+    editText = $$;
+    dialog = $$$;
+  }
+
+  @Override
+  public final boolean onKey(View v, int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+      String name = editText.getText().toString().trim();
+      if (name.length() > 0  && owner.validator.validate(name))
+        dialog.dismiss();
+    }
+    return keyCode == KeyEvent.KEYCODE_ENTER;
+  }
+}

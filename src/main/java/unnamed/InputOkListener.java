@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+final class InputOkListener implements View.OnClickListener {
+  final InputDialog owner;
+  final AlertDialog dialog;
+  final EditText editText;
+
+  InputOkListener(InputDialog $, EditText $$, AlertDialog $$$) {
+    owner = $;
+    editText = $$;
+    dialog = $$$;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    String name = editText.getText().toString().trim();
+    if (name.length() > 0 && owner.validator.validate(name))
+      dialog.dismiss();
+  }
+}

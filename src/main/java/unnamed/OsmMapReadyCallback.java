@@ -1,0 +1,17 @@
+package unnamed;
+
+final class OsmMapReadyCallback implements OsmMapListener {
+  final OsmMapProvider provider;
+
+  OsmMapReadyCallback(OsmMapProvider $) {
+    provider = $;
+  }
+
+  @Override
+  public final void onMapReady(OsmMapView mapView) {
+    provider.mapView = mapView;
+
+    if (provider.host != null)
+      provider.host.onMapAvailable();
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+  final MockLocationThread owner;
+  final String message;
+
+  ToastRunnable(MockLocationThread $, String $$) {
+    owner = $;
+    message = $$;
+  }
+
+  @Override
+  public final void run() {
+    Toast.makeText(owner.context, message, Toast.LENGTH_LONG).show();
+  }
+}
