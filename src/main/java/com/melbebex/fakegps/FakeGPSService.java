@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.melbebex.App;
-import com.melbebex.fakegps.ui.Main;
 
 import unnamed.PrefKeys;
 import unnamed.PlacesDatabase;
@@ -133,17 +132,17 @@ public class FakeGPSService extends Service {
      */
     public final synchronized void startFakeLocation(double longitude, double latitude, boolean savePosition) {
         GeoPoint geoPoint = new GeoPoint((int)(latitude * 1000000.0), (int)(longitude * 1000000.0));
-        this.mockRunner.setPoint(MockLocationThread.PRIMARY_PROVIDER, geoPoint);
+        this.mockRunner.pushLocation(MockLocationThread.PROVIDER_PRIMARY, geoPoint);
         if (FakeGPSService.dualProvider) {
-            this.mockRunner.setPoint(MockLocationThread.SECONDARY_PROVIDER, geoPoint);
+            this.mockRunner.pushLocation(MockLocationThread.PROVIDER_SECONDARY, geoPoint);
         }
         // Only one runner thread is started. Later calls just move the point, and each new thread
         // gets the next counter in its name.
         if (!this.mockRunner.isRunning()) {
-            this.mockRunner.thread = new Thread(this.mockRunner, new StringBuilder("runner-").append(MockLocationThread.threadCount++).toString());
+            this.mockRunner.thread = new Thread(this.mockRunner, new StringBuilder("runner-").append(MockLocationThread.instanceCount++).toString());
             this.mockRunner.thread.start();
         }
-        this.lastPoint = GeoPoint.copy(geoPoint);
+        this.lastPoint = GeoPoint.from(geoPoint);
         String sb = getString(R.string.msg_fake_location, new Object[]{Double.valueOf(latitude), Double.valueOf(longitude)});
         this.showNotification(sb);
         this.broadcastStatus();
@@ -200,6 +199,7 @@ public class FakeGPSService extends Service {
      */
     public void onDestroy() {
         this.unregisterReceiver(this.stopReceiver);
+        this.mockRunner.stop();
     }
 
     /**
@@ -277,7 +277,7 @@ public class FakeGPSService extends Service {
                 updateMs = Integer.valueOf(updateMsStr);
             }
             catch (NumberFormatException ignored) {}
-            this.mockRunner.setUpdateInterval(updateMs);
+            this.mockRunner.setInterval(updateMs);
         }
         // Either key triggers a recompute because each depends on the other. With the checkbox
         // off, the offset is always 0 whatever is stored.
@@ -285,7 +285,7 @@ public class FakeGPSService extends Service {
             final boolean randomOffset = prefs.getBoolean(PrefKeys.RANDOM_OFFSET, false);
             String maxRandomOffsetStr = prefs.getString(PrefKeys.MAX_RANDOM_OFFSET, NO_VALUE);
             float maxRandomOffset = randomOffset ? Float.parseFloat((maxRandomOffsetStr == null || maxRandomOffsetStr.length() <= 0) ? "0" : maxRandomOffsetStr) : 0.0f;
-            this.mockRunner.setMaxOffset(maxRandomOffset);
+            this.mockRunner.setJitter(maxRandomOffset);
         }
         if (which == null || PrefKeys.DUAL_PROVIDER.equals(which)) {
             FakeGPSService.dualProvider = prefs.getBoolean(PrefKeys.DUAL_PROVIDER, true);

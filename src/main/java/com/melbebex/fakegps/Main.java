@@ -29,19 +29,19 @@ import com.melbebex.App;
 import unnamed.AddFavoriteCallback;
 import unnamed.AddressSearch;
 import unnamed.CoordinatesValidator;
-import unnamed.DatabaseHelper;
-import unnamed.GoogleMapWrapper;
+import unnamed.GoogleMapProvider;
 import unnamed.GotoLocationCallback;
 import unnamed.InputDialog;
-import unnamed.LatLonPoint;
+import unnamed.GeoPoint;
+import unnamed.LatLngPoint;
 import unnamed.LocationListDialog;
 import unnamed.MapHost;
 import unnamed.MapOptions;
-import unnamed.MapWrapper;
+import unnamed.MapProvider;
 import unnamed.MediaNotMountedClickListener;
-import unnamed.MicroDegreePoint;
 import unnamed.OpenSettingsClickListener;
-import unnamed.OsmMapWrapper;
+import unnamed.OsmMapProvider;
+import unnamed.PlacesDatabase;
 import unnamed.ReleaseNotesClickListener;
 import unnamed.SearchCallback;
 import unnamed.SearchResultCallback;
@@ -52,11 +52,11 @@ public class Main extends Activity implements View.OnClickListener {
 	
 	private static final Uri faqUrl = Uri.parse("http://blog.example/fake-gps-faq.html");
 	
-	private MapWrapper mapView;
+	private MapProvider mapView;
 	private View buttonStart;
 	private View buttonStop;
 	private ImageView satelliteView;
-	private DatabaseHelper dbHelper;
+	private PlacesDatabase dbHelper;
 	
 	private SQLiteStatement favoritesCountStatement;
 
@@ -73,12 +73,12 @@ public class Main extends Activity implements View.OnClickListener {
 	public Main() {
 		// These options are used for every map fragment this activity creates.
 		mapOptions = new MapOptions();
-		mapOptions.myLocationEnabled = false;
-		mapOptions.zoomControlsEnabled = true;
-		mapOptions.compassEnabled = true;
+		mapOptions.myLocation = false;
+		mapOptions.zoomControls = true;
+		mapOptions.compass = true;
 	}
 	
-	public static MapWrapper getMapView(Main main) {
+	public static MapProvider getMapView(Main main) {
 		return main.mapView;
 	}	
 	
@@ -86,7 +86,7 @@ public class Main extends Activity implements View.OnClickListener {
         main.writeLastVersion();
     }
 
-	public static DatabaseHelper getDbHelper(Main main) {
+	public static PlacesDatabase getDbHelper(Main main) {
 		return main.dbHelper;
 	}
 
@@ -94,7 +94,7 @@ public class Main extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = new PlacesDatabase(this);
 		setContentView(R.layout.map_picker);
 		
 		// update gps accuracy
@@ -200,11 +200,11 @@ public class Main extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.buttonStart: {
-			MicroDegreePoint center =  mapView.getCenter();
+			LatLngPoint center =  mapView.getCenter();
 			// The map center is stored in microdegrees, so 55750000 becomes 55.75 degrees.
 			double lat = center.getLatitudeE6() / 1e6;
 			double lon = center.getLongitudeE6() / 1e6;
-			startService(new Intent(this, FakeGPSService.class).putExtra("lat", lat).putExtra("long", lon));
+			startService(new Intent(this, FakeGPSService.class).setAction(FakeGPSService.ACTION_START).putExtra("lat", lat).putExtra("long", lon));
 			// The activity closes once the service has the coordinates. The service keeps running
 			// on its own.
 			finish();
@@ -218,7 +218,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	public final void applySatelliteMode() {
-		mapView.setSatelliteMode(satelliteMode);
+		mapView.setMapType(satelliteMode ? 2 : 1);
 		satelliteView.setImageResource(satelliteMode ? R.drawable.sat_mode : R.drawable.map_mode);
 	}
 	
@@ -227,7 +227,7 @@ public class Main extends Activity implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 
-		boolean isMockEnabled = App.isMockLocationEnabled(this);
+		boolean isMockEnabled = App.checkMockAllowed(this);
 		
 		// Both controls stay disabled until mock locations are allowed, and the dialog below
 		// explains how to allow them.
@@ -269,14 +269,14 @@ public class Main extends Activity implements View.OnClickListener {
 		
 		
 		// (re)create the map when none exists yet or the provider setting changed
-		if (mapView == null || (wantGMap && mapView instanceof OsmMapWrapper) || (wantOSM && mapView instanceof GoogleMapWrapper)) {
+		if (mapView == null || (wantGMap && mapView instanceof OsmMapProvider) || (wantOSM && mapView instanceof GoogleMapProvider)) {
 			MapHost mapHost = new MapHost(this);
 			
 			// Satellite mode is restored only when the map is rebuilt, so a toggle made during
 			// this activity's life survives onStop and onStart.
 			satelliteMode = getPreferences(0).getBoolean("PREF_SAT", false);
 
-			mapView = wantGMap && haveGooglePlayServices ? new GoogleMapWrapper(mapHost) : new OsmMapWrapper(mapHost);
+			mapView = wantGMap && haveGooglePlayServices ? new GoogleMapProvider(mapHost) : new OsmMapProvider(mapHost);
 			satelliteView.setVisibility(wantGMap && haveGooglePlayServices ? View.VISIBLE : View.GONE);
 			
  	        Fragment mapFragment = mapView.createFragment(mapOptions);
@@ -296,7 +296,7 @@ public class Main extends Activity implements View.OnClickListener {
 
             // mapView is set by onStart, which always runs before onStop. The center is saved as
             // E6 ints so it round-trips through int preferences.
-            MicroDegreePoint center =  mapView.getCenter();
+            LatLngPoint center =  mapView.getCenter();
             ed.putInt("PREF_LONG", center.getLongitudeE6());
             ed.putInt("PREF_LAT", center.getLatitudeE6());
             ed.putInt("PREF_ZOOM", mapView.getZoom());
@@ -329,7 +329,7 @@ public class Main extends Activity implements View.OnClickListener {
 		
 		// The center is read before the switch so that a new favorite captures the position shown
 		// when the menu was opened.
-		MicroDegreePoint center =  mapView.getCenter();
+		LatLngPoint center =  mapView.getCenter();
 		
 		switch (item.getItemId()) {
 		case R.id.menu_search:
@@ -346,9 +346,9 @@ public class Main extends Activity implements View.OnClickListener {
 			// Favorites are capped at 6, and the error message shows that same number.
 			if (favoritesCountStatement.simpleQueryForLong() < 6) {
 				InputDialog d = new InputDialog(this, new AddFavoriteCallback(this, center));
-				d.titleId = R.string.dialog_add_favorite_title;
-				d.hintId = R.string.dialog_edit_hint;
-				d.open();
+				d.title = R.string.dialog_add_favorite_title;
+				d.hint = R.string.dialog_edit_hint;
+				d.show();
 			} else {
 				showMessage(getString(R.string.err_favorites_limit, 6));
 			}
@@ -356,10 +356,10 @@ public class Main extends Activity implements View.OnClickListener {
 			
 		case R.id.menu_goto_location: {
 			InputDialog d = new InputDialog(this, new GotoLocationCallback(this));
-			d.titleId = R.string.dialog_goto_title;
-			d.hintId = R.string.dialog_goto_hint;
-            d.validator = new CoordinatesValidator();
-			d.open();
+			d.title = R.string.dialog_goto_title;
+			d.hint = R.string.dialog_goto_hint;
+            d.keyListener = new CoordinatesValidator();
+			d.show();
 			return true;
 		}
 			
@@ -392,9 +392,9 @@ public class Main extends Activity implements View.OnClickListener {
 
 	private void showSearchDialog() {
 		InputDialog d = new InputDialog(this, new SearchCallback(this));
-		d.titleId = R.string.dialog_search_title;
-		d.hintId = R.string.dialog_search_hint;
-		d.open();
+		d.title = R.string.dialog_search_title;
+		d.hint = R.string.dialog_search_hint;
+		d.show();
 	}
 	
 	
@@ -406,7 +406,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	public final void moveTo(double lat, double lon, int zoom) {
-		mapView.setCenter(new LatLonPoint(lat, lon));
+		mapView.setCenter(new GeoPoint(lat, lon));
 
 		// Only zoom levels 1 to 24 are applied. 0 or any value out of range keeps the current
 		// zoom.
