@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class azc {
-  final aza map;
+  public final aza map;
 
   azc(aza map) {
     this.map = map;

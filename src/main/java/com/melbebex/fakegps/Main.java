@@ -406,11 +406,12 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	public final void moveTo(double lat, double lon, int zoom) {
-		mapView.setCenter(new GeoPoint(lat, lon));
-
 		// Only zoom levels 1 to 24 are applied. 0 or any value out of range keeps the current
-		// zoom.
+		// zoom. The zoom goes first: OpenStreetMap's map keeps its centre only to a pixel of the
+		// zoom it has.
 		if (zoom > 0 && zoom < 25)
 			mapView.setZoom(zoom);
+
+		mapView.setCenter(new GeoPoint(lat, lon));
 	}
 }
