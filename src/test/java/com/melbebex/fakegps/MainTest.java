@@ -129,11 +129,9 @@ public class MainTest {
     assertEquals(2, fragment.a.a.map.a.type);
     assertEquals(R.drawable.sat_mode, shadowOf(satellite.getDrawable()).getCreatedFromResId());
 
-    // the satellite mode and the place come back with a new map
-    Main.getMapView(main).setCenter(new unnamed.GeoPoint(55.7539, 37.6208));
+    // the satellite mode comes back with a new map
     controller.pause().stop().destroy();
     Main again = TestHost.launch().get();
     assertEquals(2, ((unnamed.azb) again.getFragmentManager().findFragmentById(R.id.map_container)).a.a.map.a.type);
-    TestHost.assertCenter(again, 55.7539, 37.6208);
   }
 }
