@@ -139,7 +139,7 @@ public class ServiceTest {
 
   @Test
   public void historyNamesUnknownPlaceWhenLookupFailsAndDualProviderOffFeedsGpsOnly() {
-    TestHost.pointGeoServiceAt("http://127.0.0.1:1/");
+    TestHost.setPref(PrefKeys.GEO_SERVICE_URL, "http://127.0.0.1:1/");
     TestHost.setPref(PrefKeys.DUAL_PROVIDER, false);
     start(external(FakeGPSService.ACTION_START).putExtra("lat", 52.5163).putExtra("long", 13.3777));
     awaitFaked("gps", 52.5163, 13.3777);

@@ -36,12 +36,7 @@ final class TestHost {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     if (server == null)
       server = GeoServer.start(0, Path.of("stubs", "server", "geoserver", "places.csv"));
-    pointGeoServiceAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-  }
-
-  static void pointGeoServiceAt(String base) {
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putString(PrefKeys.GEO_SERVICE_URL, base).commit();
+    setPref(PrefKeys.GEO_SERVICE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
   }
 
   static void setPref(String key, Object value) {
