@@ -71,6 +71,7 @@ public final class MockLocationThread implements Runnable {
       } catch (IllegalArgumentException ignored) {
       }
     } catch (SecurityException e) {
+      writeMockSetting(mockSetting);
       return false;
     }
 
