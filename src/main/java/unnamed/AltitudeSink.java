@@ -5,13 +5,13 @@ import com.melbebex.fakegps.FakeGPSService;
 public final class AltitudeSink implements AltitudeListener {
   final FakeGPSService service;
 
-  public AltitudeSink(FakeGPSService $) {
-    service = $;
+  public AltitudeSink(FakeGPSService service) {
+    this.service = service;
   }
 
   @Override
-  public final void setAltitude(double $) {
-    FakeGPSService.altitude = (float) $;
+  public final void setAltitude(double altitude) {
+    FakeGPSService.altitude = (float) altitude;
   }
 
   @Override

@@ -6,8 +6,8 @@ import android.view.View;
 public final class AppBarInsetsListener implements qi {
   final AppBarLayout layout;
 
-  public AppBarInsetsListener(AppBarLayout $) {
-    this.layout = $;
+  public AppBarInsetsListener(AppBarLayout layout) {
+    this.layout = layout;
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.melbebex.fakegps.Settings;
 public final class BroadcastPrefListener implements Preference.OnPreferenceChangeListener {
   final Settings settings;
 
-  public BroadcastPrefListener(Settings $) {
-    settings = $;
+  public BroadcastPrefListener(Settings settings) {
+    this.settings = settings;
   }
 
   @Override

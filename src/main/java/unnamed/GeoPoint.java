@@ -38,9 +38,9 @@ public final class GeoPoint implements LatLngPoint, Serializable {
     return (int) (longitude * 1E6);
   }
 
-  public GeoPoint(double $, double $$) {
-    latitude = $;
-    longitude = $$;
+  public GeoPoint(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
   }
 
   public GeoPoint(int latitudeE6, int longitudeE6) {

@@ -3,8 +3,8 @@ package unnamed;
 final class GoogleMapReadyCallback implements azg {
   final GoogleMapProvider provider;
 
-  GoogleMapReadyCallback(GoogleMapProvider $) {
-    provider = $;
+  GoogleMapReadyCallback(GoogleMapProvider provider) {
+    this.provider = provider;
   }
 
   @Override

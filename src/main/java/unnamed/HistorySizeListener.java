@@ -10,8 +10,8 @@ import com.melbebex.fakegps.Settings;
 public final class HistorySizeListener implements Preference.OnPreferenceChangeListener {
   final Settings settings;
 
-  public HistorySizeListener(Settings $) {
-    settings = $;
+  public HistorySizeListener(Settings settings) {
+    this.settings = settings;
   }
 
   @Override

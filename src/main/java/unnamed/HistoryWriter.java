@@ -8,14 +8,14 @@ public final class HistoryWriter implements LocationCallback {
   public double latitude;
   public double longitude;
 
-  public HistoryWriter(PlacesDatabase $) {
-    placesDatabase = $;
+  public HistoryWriter(PlacesDatabase placesDatabase) {
+    this.placesDatabase = placesDatabase;
   }
 
   @Override
-  public final void onLocation(LocationSample[] $) {
+  public final void onLocation(LocationSample[] places) {
     ContentValues values = new ContentValues();
-    values.put("name", $[0].name);
+    values.put("name", places[0].name);
     values.put("lat", latitude);
     values.put("long", longitude);
     SQLiteDatabase db = null;
@@ -31,7 +31,7 @@ public final class HistoryWriter implements LocationCallback {
   }
 
   @Override
-  public final void onError(Exception $) {
+  public final void onError(Exception error) {
     ContentValues values = new ContentValues();
     values.put("name", "Unknown place");
     values.put("lat", latitude);

@@ -10,10 +10,10 @@ final class InputKeyListener implements View.OnKeyListener {
   final AlertDialog dialog;
   final EditText editText;
 
-  InputKeyListener(InputDialog $, EditText $$, AlertDialog $$$) {
-    owner = $;
-    editText = $$;
-    dialog = $$$;
+  InputKeyListener(InputDialog owner, EditText editText, AlertDialog dialog) {
+    this.owner = owner;
+    this.editText = editText;
+    this.dialog = dialog;
   }
 
   @Override

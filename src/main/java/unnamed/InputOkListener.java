@@ -9,10 +9,10 @@ final class InputOkListener implements View.OnClickListener {
   final AlertDialog dialog;
   final EditText editText;
 
-  InputOkListener(InputDialog $, EditText $$, AlertDialog $$$) {
-    owner = $;
-    editText = $$;
-    dialog = $$$;
+  InputOkListener(InputDialog owner, EditText editText, AlertDialog dialog) {
+    this.owner = owner;
+    this.editText = editText;
+    this.dialog = dialog;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NoOpClickListener implements DialogInterface.OnClickListener {
   final InputDialog owner;
 
-  NoOpClickListener(InputDialog $) {
-    owner = $;
+  NoOpClickListener(InputDialog owner) {
+    this.owner = owner;
   }
 
   // The OK button gets its own listener once the dialog is shown.

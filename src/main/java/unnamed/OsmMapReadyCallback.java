@@ -3,8 +3,8 @@ package unnamed;
 final class OsmMapReadyCallback implements OsmMapListener {
   final OsmMapProvider provider;
 
-  OsmMapReadyCallback(OsmMapProvider $) {
-    provider = $;
+  OsmMapReadyCallback(OsmMapProvider provider) {
+    this.provider = provider;
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.melbebex.fakegps.FakeGPSService;
 public final class ServiceBinder extends Binder {
   public final FakeGPSService service;
 
-  public ServiceBinder(FakeGPSService $) {
-    service = $;
+  public ServiceBinder(FakeGPSService service) {
+    this.service = service;
   }
 }

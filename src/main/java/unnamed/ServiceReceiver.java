@@ -9,8 +9,8 @@ import com.melbebex.fakegps.FakeGPSService;
 public final class ServiceReceiver extends BroadcastReceiver {
   final FakeGPSService service;
 
-  public ServiceReceiver(FakeGPSService $) {
-    service = $;
+  public ServiceReceiver(FakeGPSService service) {
+    this.service = service;
   }
 
   @Override

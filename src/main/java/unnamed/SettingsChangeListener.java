@@ -11,8 +11,8 @@ import com.melbebex.fakegps.Settings;
 public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
   final Settings settings;
 
-  public SettingsChangeListener(Settings $) {
-    settings = $;
+  public SettingsChangeListener(Settings settings) {
+    this.settings = settings;
   }
 
   @Override

@@ -6,9 +6,9 @@ final class ToastRunnable implements Runnable {
   final MockLocationThread owner;
   final String message;
 
-  ToastRunnable(MockLocationThread $, String $$) {
-    owner = $;
-    message = $$;
+  ToastRunnable(MockLocationThread owner, String message) {
+    this.owner = owner;
+    this.message = message;
   }
 
   @Override
