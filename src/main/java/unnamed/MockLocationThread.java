@@ -95,18 +95,18 @@ public final class MockLocationThread implements Runnable {
     if (!setupTestProviders())
       return;
 
-    Map<String, Location> patternMap = new HashMap<>();
+    Map<String, Location> latestLocations = new HashMap<>();
 
     while (!Thread.currentThread().isInterrupted()) {
       // Keep the latest pending location of each provider
       Location location;
       while (!pendingLocations.isEmpty()) {
         location = pendingLocations.poll();
-        patternMap.put(location.getProvider(), location);
+        latestLocations.put(location.getProvider(), location);
       }
 
       int mockSetting = readMockSetting();
-      for (Map.Entry<String, Location> entry : patternMap.entrySet()) {
+      for (Map.Entry<String, Location> entry : latestLocations.entrySet()) {
         String providerName = entry.getKey();
         location = entry.getValue();
 
@@ -116,7 +116,7 @@ public final class MockLocationThread implements Runnable {
         }
 
         location.setSpeed(random.nextFloat() * 0.7f); // m/s, up to ~2.5 km/h
-        location.setAccuracy(FakeGPSService.speedMultiplier + random.nextFloat() * 5);
+        location.setAccuracy(FakeGPSService.accuracy + random.nextFloat() * 5);
         location.setAltitude(FakeGPSService.altitude + (random.nextFloat() * 5));
 
         double x = 1 - 2 * random.nextDouble();

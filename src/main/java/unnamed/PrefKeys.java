@@ -19,13 +19,7 @@ public final class PrefKeys {
   public static final String ALTITUDE = "altitude";
   public static final String HISTORY_SIZE = "history_size";
   // the location's accuracy, in metres
-  public static final String SPEED_MULTIPLIER = "accuracy";
+  public static final String ACCURACY = "accuracy";
   // base URL of the geocoding and elevation web service; its default is R.string.geo_service_url
   public static final String GEO_SERVICE_URL = "geo_service_url";
-
-  public static final String KEY_OFFSET = RANDOM_OFFSET;
-  public static final String KEY_SYSTEM_UPDATES = AUTO_ALTITUDE;
-  public static final String KEY_SHOW_ICON = SHOW_ICON;
-  // no single key: the service reloads every preference
-  public static final String KEY_SAVE_POSITION = null;
 }

@@ -18,17 +18,17 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
   @Override
   public final boolean onPreferenceChange(Preference preference, Object newValue) {
     String prefKey = preference.getKey();
-    if (PrefKeys.KEY_OFFSET.equals(prefKey)) {
+    if (PrefKeys.RANDOM_OFFSET.equals(prefKey)) {
       Settings.getOffsetPref(settings).setEnabled((Boolean) newValue);
-    } else if (PrefKeys.KEY_SYSTEM_UPDATES.equals(prefKey)) {
-      boolean sysUpdates = (Boolean) newValue;
-      Settings.getAltitudePref(settings).setEnabled(!sysUpdates);
-      if (!sysUpdates) {
+    } else if (PrefKeys.AUTO_ALTITUDE.equals(prefKey)) {
+      boolean autoAltitude = (Boolean) newValue;
+      Settings.getAltitudePref(settings).setEnabled(!autoAltitude);
+      if (!autoAltitude) {
         settings.sendBroadcast(new Intent(Settings.ACTION_SETTINGS_CHANGED).putExtra("wc",
-                PrefKeys.KEY_SAVE_POSITION));
+                Settings.NULL_KEY));
         return true;
       }
-    } else if (PrefKeys.KEY_SHOW_ICON.equals(prefKey) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+    } else if (PrefKeys.SHOW_ICON.equals(prefKey) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
       Toast.makeText(settings, R.string.err_hide_icon_not_supported, Toast.LENGTH_SHORT).show();
       return false;
     }

@@ -39,21 +39,21 @@ public class FakeGPSService extends Service {
     private static String[] decimalSeparators;
     protected static int bufferLimit;
     public static boolean showIcon;
-    public static float speedMultiplier;
+    public static float accuracy;
     public static float altitude;
-    public static boolean sendToSystem;
+    public static boolean autoAltitude;
     public static boolean dualProvider;
     private final MockLocationThread mockRunner;
     PlacesDatabase historyDb;
     private HistoryWriter locationSaver;
     private GeoPoint lastPoint;
     public String statusText;
-    BroadcastReceiver stopReceiver;
+    BroadcastReceiver settingsReceiver;
 
     public FakeGPSService() {
         super();
         this.mockRunner = new MockLocationThread();
-        this.stopReceiver = new ServiceReceiver(this);
+        this.settingsReceiver = new ServiceReceiver(this);
     }
 
     static {
@@ -93,7 +93,7 @@ public class FakeGPSService extends Service {
         this.locationSaver = new HistoryWriter(this.historyDb);
         this.loadPreferences(null);
         IntentFilter actionBroadcastFilter = new IntentFilter(Settings.ACTION_SETTINGS_CHANGED);
-        this.registerReceiver(this.stopReceiver, actionBroadcastFilter);
+        this.registerReceiver(this.settingsReceiver, actionBroadcastFilter);
     }
 
     public IBinder onBind(Intent intent) {
@@ -146,7 +146,7 @@ public class FakeGPSService extends Service {
         String sb = getString(R.string.msg_fake_location, new Object[]{Double.valueOf(latitude), Double.valueOf(longitude)});
         this.showNotification(sb);
         this.broadcastStatus();
-        if (FakeGPSService.sendToSystem) {
+        if (FakeGPSService.autoAltitude) {
             LocationUtils.resolve(geoPoint, new AltitudeSink(this));
         }
         // The shared writer's latitude and longitude are overwritten on every save before it is
@@ -198,7 +198,7 @@ public class FakeGPSService extends Service {
      * Pairs with the registerReceiver call in onCreate.
      */
     public void onDestroy() {
-        this.unregisterReceiver(this.stopReceiver);
+        this.unregisterReceiver(this.settingsReceiver);
         this.mockRunner.stop();
     }
 
@@ -258,16 +258,16 @@ public class FakeGPSService extends Service {
         if (which == null || PrefKeys.SHOW_ICON.equals(which)) {
             FakeGPSService.showIcon = prefs.getBoolean(PrefKeys.SHOW_ICON, Settings.DEFAULT_SHOW_ICON);
         }
-        if (which == null || PrefKeys.SPEED_MULTIPLIER.equals(which)) {
-            final String multStr = prefs.getString(PrefKeys.SPEED_MULTIPLIER, "1");
-            FakeGPSService.speedMultiplier = Float.parseFloat((multStr == null || multStr.length() <= 0) ? "1" : multStr);
+        if (which == null || PrefKeys.ACCURACY.equals(which)) {
+            final String accuracyStr = prefs.getString(PrefKeys.ACCURACY, "1");
+            FakeGPSService.accuracy = Float.parseFloat((accuracyStr == null || accuracyStr.length() <= 0) ? "1" : accuracyStr);
         }
         if (which == null || PrefKeys.ALTITUDE.equals(which)) {
             final String altStr = prefs.getString(PrefKeys.ALTITUDE, "42");
             FakeGPSService.altitude = Float.parseFloat((altStr == null || altStr.length() <= 0) ? "42" : altStr);
         }
         if (which == null || PrefKeys.AUTO_ALTITUDE.equals(which)) {
-            FakeGPSService.sendToSystem = prefs.getBoolean(PrefKeys.AUTO_ALTITUDE, true);
+            FakeGPSService.autoAltitude = prefs.getBoolean(PrefKeys.AUTO_ALTITUDE, true);
         }
         if (which == null || PrefKeys.UPDATE_INTERVAL.equals(which)) {
             String updateMsStr = prefs.getString(PrefKeys.UPDATE_INTERVAL, "3000");

@@ -13,8 +13,8 @@ import unnamed.BroadcastPrefListener;
 import unnamed.SettingsChangeListener;
 
 /**
- * Preference screen. Most changes go through changeListener, while history size and speed
- * multiplier have their own listeners.
+ * Preference screen. Most changes go through changeListener, while history size and accuracy
+ * have their own listeners.
  */
 public class Settings extends PreferenceActivity
 {
@@ -24,7 +24,7 @@ public class Settings extends PreferenceActivity
 
     private CheckBoxPreference offsetCheckbox;
     private Preference offsetPref;
-    private CheckBoxPreference systemUpdatesCheckbox;
+    private CheckBoxPreference autoAltitudeCheckbox;
     private Preference altitudePref;
 
     /**
@@ -50,13 +50,13 @@ public class Settings extends PreferenceActivity
         (this.offsetPref = this.findPreference(PrefKeys.MAX_RANDOM_OFFSET)).setOnPreferenceChangeListener(this.changeListener);
         // The max-offset entry starts enabled only when random offset is checked.
         this.offsetPref.setEnabled(this.offsetCheckbox.isChecked());
-        this.systemUpdatesCheckbox = (CheckBoxPreference)this.findPreference(PrefKeys.AUTO_ALTITUDE);
-        this.systemUpdatesCheckbox.setOnPreferenceChangeListener(this.changeListener);
+        this.autoAltitudeCheckbox = (CheckBoxPreference)this.findPreference(PrefKeys.AUTO_ALTITUDE);
+        this.autoAltitudeCheckbox.setOnPreferenceChangeListener(this.changeListener);
         (this.altitudePref = this.findPreference(PrefKeys.ALTITUDE)).setOnPreferenceChangeListener(this.changeListener);
         // The altitude entry starts enabled only when automatic altitude is off.
-        this.altitudePref.setEnabled(!this.systemUpdatesCheckbox.isChecked());
+        this.altitudePref.setEnabled(!this.autoAltitudeCheckbox.isChecked());
         this.findPreference(PrefKeys.HISTORY_SIZE).setOnPreferenceChangeListener(new HistorySizeListener(this));
-        this.findPreference(PrefKeys.SPEED_MULTIPLIER).setOnPreferenceChangeListener(new BroadcastPrefListener(this));
+        this.findPreference(PrefKeys.ACCURACY).setOnPreferenceChangeListener(new BroadcastPrefListener(this));
     }
 
     /**

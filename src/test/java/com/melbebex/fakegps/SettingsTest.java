@@ -56,7 +56,7 @@ public class SettingsTest {
     Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
     for (String key : new String[] { "map_provider", PrefKeys.SHOW_ICON, PrefKeys.START_ON_BOOT, PrefKeys.UPDATE_INTERVAL,
         PrefKeys.DUAL_PROVIDER, PrefKeys.RANDOM_OFFSET, PrefKeys.MAX_RANDOM_OFFSET, PrefKeys.AUTO_ALTITUDE, PrefKeys.ALTITUDE,
-        PrefKeys.HISTORY_SIZE, PrefKeys.SPEED_MULTIPLIER })
+        PrefKeys.HISTORY_SIZE, PrefKeys.ACCURACY })
       assertNotNull(key, settings.findPreference(key));
 
     ServiceController<FakeGPSService> controller = Robolectric.buildService(FakeGPSService.class,
@@ -64,12 +64,12 @@ public class SettingsTest {
     FakeGPSService service = controller.get();
     TestHost.await("the looked-up altitude", () -> FakeGPSService.altitude == 8848);
 
-    assertTrue(change(settings, PrefKeys.SPEED_MULTIPLIER, "7"));
-    assertEquals(7, FakeGPSService.speedMultiplier, 0);
+    assertTrue(change(settings, PrefKeys.ACCURACY, "7"));
+    assertEquals(7, FakeGPSService.accuracy, 0);
     assertTrue(change(settings, PrefKeys.DUAL_PROVIDER, false));
     assertFalse(FakeGPSService.dualProvider);
     assertTrue(change(settings, PrefKeys.AUTO_ALTITUDE, false));
-    assertFalse(FakeGPSService.sendToSystem);
+    assertFalse(FakeGPSService.autoAltitude);
     assertEquals(42, FakeGPSService.altitude, 0);
     assertTrue(change(settings, PrefKeys.SHOW_ICON, false));
     assertEquals(Notification.PRIORITY_MIN, shadowOf(service).getLastForegroundNotification().priority);
@@ -83,7 +83,7 @@ public class SettingsTest {
       assertFalse(bad, change(settings, PrefKeys.HISTORY_SIZE, bad));
       assertEquals(settings.getString(R.string.invalid_value), ShadowToast.getTextOfLatestToast());
     }
-    assertFalse(change(settings, PrefKeys.SPEED_MULTIPLIER, "0"));
+    assertFalse(change(settings, PrefKeys.ACCURACY, "0"));
 
     assertTrue(change(settings, PrefKeys.HISTORY_SIZE, "2"));
     PlacesDatabase db = new PlacesDatabase(app);
