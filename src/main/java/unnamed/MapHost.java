@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melbebex.fakegps.Main;
@@ -13,7 +14,7 @@ public final class MapHost {
   }
 
   public final void onMapAvailable() {
-    SharedPreferences prefs = main.getPreferences(0);
+    SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
     if (prefs.contains("PREF_LAT"))
       main.moveTo(prefs.getInt("PREF_LAT", 0) / 1e6, prefs.getInt("PREF_LONG", 0) / 1e6, prefs.getInt("PREF_ZOOM", 0));
     main.applySatelliteMode();

@@ -69,7 +69,7 @@ public class App extends Application {
         App.settingWritten = false;
         try {
             boolean mock = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mode = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOp("android:" + PrefKeys.MOCK_LOCATION, android.os.Process.myUid(), "com.melbebex.fakegps");
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     mock = true;

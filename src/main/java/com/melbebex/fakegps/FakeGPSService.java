@@ -101,8 +101,8 @@ public class FakeGPSService extends Service {
     }
 
     /**
-     * Returns 1 (sticky) for a start or an unknown action, and 2 after a stop. A null intent, as
-     * on a sticky restart, has a null action and does nothing.
+     * Returns START_STICKY for a start or an unknown action, and START_NOT_STICKY after a stop. A
+     * null intent, as on a sticky restart, has a null action and does nothing.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = null;
@@ -115,14 +115,14 @@ public class FakeGPSService extends Service {
             // The extra means "do not save", so a missing extra saves the point.
             boolean savePosition = !intent.getBooleanExtra(FakeGPSService.EXTRA_SAVE_POSITION, false);
             this.startFakeLocation(longitude, latitude, savePosition);
-            return 1;
+            return START_STICKY;
         }
         else if (FakeGPSService.ACTION_STOP.equals(action)) {
             this.stopFakeLocation();
-            return 2;
+            return START_NOT_STICKY;
         }
         else {
-            return 1;
+            return START_STICKY;
         }
     }
 
@@ -210,32 +210,32 @@ public class FakeGPSService extends Service {
         this.statusText = text;
         PendingIntent contentIntent = PendingIntent
             .getActivity(this, 0, new Intent(this, Main.class)
-                .addFlags(67239936), 268435456);
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_CANCEL_CURRENT);
         Notification.Builder builder = new Notification.Builder(this)
             .setSmallIcon(FakeGPSService.showIcon ? R.drawable.service_icon : 0)
             .setContentTitle(this.getString(R.string.app_name))
             .setContentText(text)
             .setContentIntent(contentIntent)
             .setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder.setVisibility(-1)
-                .setCategory("status");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(Notification.VISIBILITY_SECRET)
+                .setCategory(Notification.CATEGORY_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setShowWhen(false);
-            if (!FakeGPSService.showIcon) builder.setPriority(-2);
+            if (!FakeGPSService.showIcon) builder.setPriority(Notification.PRIORITY_MIN);
         }
         else {
             builder.setWhen(0);
         }
         // The pause action sends ACTION_STOP back to this service.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             PendingIntent pauseIntent = PendingIntent
                 .getService(this, 0, new Intent(this, FakeGPSService.class).setAction(FakeGPSService.ACTION_STOP), 0);
             builder.addAction(android.R.drawable.ic_media_pause, "Pause", pauseIntent);
         }
         // build() is used from API 16; older versions use getNotification.
-        Notification n = (Build.VERSION.SDK_INT >= 16) ? builder.build() : builder.getNotification();
+        Notification n = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? builder.build() : builder.getNotification();
         this.startForeground(100, n);
     }
 

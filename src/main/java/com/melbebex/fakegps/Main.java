@@ -98,7 +98,7 @@ public class Main extends Activity implements View.OnClickListener {
 		setContentView(R.layout.map_picker);
 		
 		// update gps accuracy
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// One-time migration guarded by a flag in the activity's own preferences. A stored
@@ -168,7 +168,7 @@ public class Main extends Activity implements View.OnClickListener {
 		registerReceiver(settingsReceiver, f);
 
 		{
-			int ver = getPreferences(0).getInt("last_ver", 0);
+			int ver = getPreferences(Context.MODE_PRIVATE).getInt("last_ver", 0);
             // Below releaseVersion the release notes are shown. A stored value from releaseVersion
             // to releaseVersion + 9 is raised to releaseVersion + 10 (1810), and from then on
             // neither branch runs.
@@ -236,7 +236,7 @@ public class Main extends Activity implements View.OnClickListener {
 		
 		if (!isMockEnabled) {
 			// API 21 and later get different instructions and a different screenshot.
-			boolean is5x = Build.VERSION.SDK_INT >= 21;
+			boolean is5x = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 			View mLayout = getLayoutInflater().inflate(R.layout.check_mock_location_dialog, null);
 			((TextView) mLayout.findViewById(R.id.title)).setText(R.string.err_mock_loc_title);
 			((TextView) mLayout.findViewById(R.id.message)).setText(is5x ? R.string.err_mock_loc_descr_5x : R.string.err_mock_loc_descr_4x);
@@ -274,7 +274,7 @@ public class Main extends Activity implements View.OnClickListener {
 			
 			// Satellite mode is restored only when the map is rebuilt, so a toggle made during
 			// this activity's life survives onStop and onStart.
-			satelliteMode = getPreferences(0).getBoolean("PREF_SAT", false);
+			satelliteMode = getPreferences(Context.MODE_PRIVATE).getBoolean("PREF_SAT", false);
 
 			mapView = wantGMap && haveGooglePlayServices ? new GoogleMapProvider(mapHost) : new OsmMapProvider(mapHost);
 			satelliteView.setVisibility(wantGMap && haveGooglePlayServices ? View.VISIBLE : View.GONE);
@@ -292,7 +292,7 @@ public class Main extends Activity implements View.OnClickListener {
 		super.onStop();
 
         {
-            SharedPreferences.Editor ed = getPreferences(0).edit();
+            SharedPreferences.Editor ed = getPreferences(Context.MODE_PRIVATE).edit();
 
             // mapView is set by onStart, which always runs before onStop. The center is saved as
             // E6 ints so it round-trips through int preferences.
