@@ -36,7 +36,7 @@ public final class MockLocationThread implements Runnable {
   private Queue<Location> pendingLocations = new ConcurrentLinkedQueue<>();
   private List<String> providers;
 
-  protected int intervalMs = Integer.valueOf("3000");
+  protected int intervalMs = 3000;
   protected int minIntervalMs = 300;
   protected int limit = 355;
   protected float jitter = 2.6666667e-06F;

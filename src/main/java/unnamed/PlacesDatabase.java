@@ -47,7 +47,6 @@ public final class PlacesDatabase extends SQLiteOpenHelper {
 
   @Override
   public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion);
     applyHistoryLimit(db);
   }
 

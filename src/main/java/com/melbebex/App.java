@@ -21,7 +21,7 @@ import unnamed.CoreBootstrap;
  */
 public class App extends Application {
     private static final String className = App.class.getSimpleName();
-    private static WeakReference contextRef;
+    private static WeakReference<Context> contextRef;
     public static boolean settingWritten;
     public static boolean mockAllowed;
 
@@ -39,9 +39,7 @@ public class App extends Application {
         // Set right after super.onCreate and before anything else, because static initializers
         // such as those of FakeGPSService and Settings call getContext and fail if this is still
         // unset.
-        WeakReference contextRef = new WeakReference(this);
-        App.contextRef = contextRef;
-        new StringBuilder("v = ").append(Build.VERSION.SDK_INT);
+        App.contextRef = new WeakReference<Context>(this);
         CoreBootstrap.init(this, new AppConfig(), new ErrorHandler());
         App.checkMockAllowed(this);
         try {
@@ -68,21 +66,16 @@ public class App extends Application {
         App.mockAllowed = false;
         App.settingWritten = false;
         try {
-            boolean mock = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mode = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOp("android:" + PrefKeys.MOCK_LOCATION, android.os.Process.myUid(), "com.melbebex.fakegps");
-                if (mode == AppOpsManager.MODE_ALLOWED) {
-                    mock = true;
-                }
-                App.mockAllowed = mock;
+                App.mockAllowed = mode == AppOpsManager.MODE_ALLOWED;
                 App.settingWritten = false;
             } else {
                 int mockAllowedMode = Settings.Secure.getInt(context.getContentResolver(), PrefKeys.MOCK_LOCATION);
                 App.mockAllowed = (mockAllowedMode > 0);
                 App.settingWritten = Settings.Secure.putInt(context.getContentResolver(), PrefKeys.MOCK_LOCATION, App.mockAllowed ? 1 : 0);
             }
-        } catch (Exception e) {
-            new StringBuilder("err: ").append(e.getMessage());
+        } catch (Exception ignored) {
         }
         return App.mockAllowed || App.settingWritten;
     }
@@ -92,7 +85,7 @@ public class App extends Application {
      * explicit throw covers a cleared reference.
      */
     public static Context getContext() {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) {
             throw new RuntimeException("err");
         }

@@ -139,12 +139,11 @@ public class FakeGPSService extends Service {
         // Only one runner thread is started. Later calls just move the point, and each new thread
         // gets the next counter in its name.
         if (!this.mockRunner.isRunning()) {
-            this.mockRunner.thread = new Thread(this.mockRunner, new StringBuilder("runner-").append(MockLocationThread.instanceCount++).toString());
+            this.mockRunner.thread = new Thread(this.mockRunner, "runner-" + MockLocationThread.instanceCount++);
             this.mockRunner.thread.start();
         }
         this.lastPoint = GeoPoint.from(geoPoint);
-        String sb = getString(R.string.msg_fake_location, new Object[]{Double.valueOf(latitude), Double.valueOf(longitude)});
-        this.showNotification(sb);
+        this.showNotification(getString(R.string.msg_fake_location, latitude, longitude));
         this.broadcastStatus();
         if (FakeGPSService.autoAltitude) {
             LocationUtils.resolve(geoPoint, new AltitudeSink(this));
@@ -152,9 +151,8 @@ public class FakeGPSService extends Service {
         // The shared writer's latitude and longitude are overwritten on every save before it is
         // handed to resolve.
         if (savePosition) {
-            HistoryWriter locationSaver = this.locationSaver;
-            locationSaver.longitude = longitude;
-            locationSaver.latitude = latitude;
+            this.locationSaver.longitude = longitude;
+            this.locationSaver.latitude = latitude;
             LocationUtils.resolve(geoPoint, this.locationSaver);
         }
     }
@@ -182,7 +180,7 @@ public class FakeGPSService extends Service {
                 result = (Double)coordinate;
             }
             else if (coordinate instanceof Integer) {
-                result = (double)(Integer)coordinate / 1000000.0;
+                result = (Integer)coordinate / 1000000.0;
             }
             else if (coordinate instanceof String) {
                 String normalized = coordinate.toString().replaceAll(FakeGPSService.decimalSeparators[0], FakeGPSService.decimalSeparators[1]);
@@ -272,7 +270,7 @@ public class FakeGPSService extends Service {
         if (which == null || PrefKeys.UPDATE_INTERVAL.equals(which)) {
             String updateMsStr = prefs.getString(PrefKeys.UPDATE_INTERVAL, "3000");
             // The update interval falls back to 3000 ms when the stored text is not an integer.
-            int updateMs = Integer.valueOf("3000");
+            int updateMs = 3000;
             try {
                 updateMs = Integer.valueOf(updateMsStr);
             }

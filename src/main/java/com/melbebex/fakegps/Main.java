@@ -135,7 +135,6 @@ public class Main extends Activity implements View.OnClickListener {
 					search = b.getString("Address");
 			} else if (Intent.ACTION_SEND.equals(action)) {
 				search = this.getIntent().getStringExtra(Intent.EXTRA_TEXT);
-				new StringBuilder("ACTION_SEND: ").append(search).append(", ").append(this.getIntent().getData());
 				
 				// cut off a trailing link
 				if (search != null) {
@@ -149,7 +148,6 @@ public class Main extends Activity implements View.OnClickListener {
 				
 			} else if (Intent.ACTION_VIEW.equals(action)) {
 				Uri u = this.getIntent().getData();
-				new StringBuilder("ACTION_VIEW: ").append(u);
 				if (u != null) {
 					// Strips one leading "name=" from the query, so "q=Red Square" becomes "Red
 					// Square". Any later parameters stay in the search text.
@@ -187,7 +185,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	private void writeLastVersion(){
-        getPreferences(Context.MODE_PRIVATE).edit().putInt("last_ver",  Math.max(releaseVersion + 10, releaseVersion + 10)).apply();
+        getPreferences(Context.MODE_PRIVATE).edit().putInt("last_ver",  releaseVersion + 10).apply();
     }
 	
 
