@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start), 12 (satellite), 13 (the map comes back), 14 (FAQ) and the map provider choice. */
+/** The start, the satellite toggle, the map coming back, the FAQ and the map provider choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
   @Before

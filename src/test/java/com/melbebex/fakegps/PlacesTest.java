@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (search), 6 (go to), 7 (favourites), 8 (history), 15 (favourites as JSON). */
+/** Search, go to, favourites (also as JSON) and history. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
   @Before

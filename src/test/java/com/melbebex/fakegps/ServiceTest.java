@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (start), 3 (stop), 4 (by intent), 10 (automatic altitude), 11 (boot). */
+/** Start, stop, start and stop by intent, automatic altitude, restart on boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
   private final Application app = RuntimeEnvironment.getApplication();

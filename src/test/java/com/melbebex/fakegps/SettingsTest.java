@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the settings screen, its changes reaching the running service, refused values. */
+/** The settings screen, its changes reaching the running service, refused values. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
   private final Application app = RuntimeEnvironment.getApplication();
