@@ -1,8 +1,6 @@
 package com.melbebex.fakegps;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start example (README): Android's part is Robolectric's. App is created from the manifest, the
@@ -28,14 +23,11 @@ public class StartExample {
   @Test
   public void start() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    Activity main = Robolectric.buildActivity(Main.class, launch).setup().get();
-    ShadowLooper.idleMainLooper();
+    Main main = TestHost.launch().get();
 
     System.out.println("application: " + main.getApplication().getClass().getName());
     System.out.println("screen: " + main.getClass().getSimpleName() + ", map: "
-        + Main.getMapView((Main) main).getClass().getSimpleName() + " in "
+        + Main.getMapView(main).getClass().getSimpleName() + " in "
         + ((ViewGroup) main.findViewById(R.id.map_container)).getChildAt(0).getClass().getSimpleName());
     for (int id : new int[] { R.id.buttonStart, R.id.buttonStop }) {
       Button button = main.findViewById(id);
